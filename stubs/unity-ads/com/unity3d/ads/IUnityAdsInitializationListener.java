@@ -1,0 +1,8 @@
+package com.unity3d.ads;
+
+/** Stand-in for the Unity Ads SDK's initialization callback (see UnityAds). */
+public interface IUnityAdsInitializationListener {
+    void onInitializationComplete();
+
+    void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message);
+}
