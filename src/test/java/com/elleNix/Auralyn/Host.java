@@ -16,8 +16,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -29,18 +32,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part for the tests: the device, its music folder, and handing on started intents. */
 final class Host {
+    private static final Logger TAGGER = Logger.getLogger("org.jaudiotagger");
     final File folder;
     final List<Activity> activities = new ArrayList<>();
     ServiceController<MusicService> service;
 
     Host(File folder) {
         this.folder = folder;
+        TAGGER.setLevel(Level.OFF);
         ShadowEnvironment.addExternalDir("sdcard0");
+        // Frames run only as the test moves the clock, so the disc's endless turn can't hold idle().
+        ShadowChoreographer.setPaused(true);
         MusicService.mediaPlayer = null;
         MusicService.globalAudioList = new ArrayList<>();
         MusicService.currentPosition = -1;
@@ -101,8 +109,9 @@ final class Host {
         return main;
     }
 
+    /** Runs the main looper through one frame, so views are laid out and drawn. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Hands every started service intent to the one MusicService and every activity to its own. */
