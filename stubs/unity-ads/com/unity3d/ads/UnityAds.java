@@ -19,7 +19,7 @@ public final class UnityAds {
 
     public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
 
-    static final String TAG = "UnityAds";
+    private static final String TAG = "UnityAds";
 
     private static boolean initialized = false;
 

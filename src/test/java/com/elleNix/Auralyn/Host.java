@@ -2,7 +2,6 @@ package com.elleNix.Auralyn;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -40,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 final class Host {
     private static final Logger TAGGER = Logger.getLogger("org.jaudiotagger");
     final File folder;
-    final List<Activity> activities = new ArrayList<>();
+    final List<PlayerActivity> activities = new ArrayList<>();
     ServiceController<MusicService> service;
 
     Host(File folder) {
@@ -133,6 +132,6 @@ final class Host {
     }
 
     PlayerActivity player() {
-        return (PlayerActivity) activities.get(activities.size() - 1);
+        return activities.get(activities.size() - 1);
     }
 }
