@@ -110,6 +110,23 @@ public class NotificationTest {
     }
 
     @Test
+    public void anUnknownDurationGivesAFullBarOfAHundred() throws Exception {
+        playFirst();
+        ShadowMediaPlayer.MediaInfo unknown = new ShadowMediaPlayer.MediaInfo(0, 0);
+        unknown.events.clear();
+        unknown.scheduleEventAtOffset(60000, (player, shadow) -> { });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> unknown);
+        MusicService.nextFromOutside(context);
+        host.handOn();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        MusicService.shuffleFromOutside(context);
+        host.handOn();
+        ProgressBar bar = apply(shown().contentView, context).findViewById(R.id.progress_notif_small);
+        assertEquals(100, bar.getMax());
+        assertEquals(100, bar.getProgress());
+    }
+
+    @Test
     public void withoutACurrentTrackTheNotificationIsPlainAndNotOngoing() throws Exception {
         playFirst();
         MusicService.currentPosition = -1;

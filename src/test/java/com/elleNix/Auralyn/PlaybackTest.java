@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,8 +118,15 @@ public class PlaybackTest {
     }
 
     @Test
-    public void seekWithoutAValueSeeksToTheStart() throws Exception {
-        Host host = play(0, 5);
+    public void aTrackWithoutAPathPlaysFromItsUriAndSeekWithoutAValueGoesToTheStart() throws Exception {
+        Host host = new Host(temp.getRoot());
+        host.wav("a.wav", 5, "A", "A", null);
+        host.scan();
+        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1);
+        ArrayList<MusicService.AudioModel> list = new ArrayList<>();
+        list.add(new MusicService.AudioModel(1, "A", "A", 0, null, uri));
+        MusicService.startAndPlay(context, list, 0);
+        host.handOn();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(MusicService.getCurrentPositionMs() >= 1500);
         send(host, MusicService.ACTION_SEEK);
