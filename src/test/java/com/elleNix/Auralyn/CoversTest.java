@@ -47,8 +47,7 @@ public class CoversTest {
         assertCover(list.getChildAt(0), R.id.img_item_icon, 120, 120, 1);
         assertEquals(R.drawable.ic_music_note, icon(list.getChildAt(1), R.id.img_item_icon));
 
-        list.getChildAt(0).performClick();
-        View player = host.handOn().player().getWindow().getDecorView();
+        View player = host.tapRow(main, 0).player().getWindow().getDecorView();
         assertCover(main.getWindow().getDecorView(), R.id.img_mini_album, 120, 120, 1);
         assertCover(player, R.id.img_album_disc, 320, 320, 40);
         Notification notification = shadowOf(host.service.get()).getLastForegroundNotification();

@@ -118,8 +118,7 @@ public class HomeTest {
         assertTrue(host.activities.isEmpty());
 
         RecyclerView list = main.findViewById(R.id.rv_audio_list);
-        list.getChildAt(0).performClick();
-        host.handOn();
+        host.tapRow(main, 0);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("One", text(card, R.id.tv_mini_title));
         assertEquals("Uno", text(card, R.id.tv_mini_artist));

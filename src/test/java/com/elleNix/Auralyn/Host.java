@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.unity3d.ads.UnityAds;
 
 import device.MediaStoreProvider;
@@ -129,6 +131,12 @@ final class Host {
             }
         }
         return this;
+    }
+
+    /** Taps a row of the home screen's list and hands on what the tap started. */
+    Host tapRow(MainActivity main, int row) {
+        ((RecyclerView) main.findViewById(R.id.rv_audio_list)).getChildAt(row).performClick();
+        return handOn();
     }
 
     PlayerActivity player() {

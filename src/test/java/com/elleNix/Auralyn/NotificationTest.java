@@ -16,8 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -42,8 +40,7 @@ public class NotificationTest {
         host.wav("1.wav", 10, "One", "<unknown>", null);
         host.wav("2.wav", 10, "Two", "Dos", null);
         MainActivity main = host.scan().launch();
-        ((RecyclerView) main.findViewById(R.id.rv_audio_list)).getChildAt(0).performClick();
-        host.handOn();
+        host.tapRow(main, 0);
         return main;
     }
 

@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -61,9 +59,7 @@ public class PlaybackTest {
         host.wav("a.wav", 2, "Alpha", "A", null);
         host.wav("b.wav", 3, "Beta", "B", null);
         MainActivity main = host.scan().launch();
-        RecyclerView list = main.findViewById(R.id.rv_audio_list);
-        list.getChildAt(1).performClick();
-        host.handOn();
+        host.tapRow(main, 1);
         assertEquals(1, MusicService.currentPosition);
         assertTrue(MusicService.isPlayingNow());
         assertEquals(3000, MusicService.getDurationMs());
@@ -141,8 +137,7 @@ public class PlaybackTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("not audio".getBytes());
         }
-        ((RecyclerView) main.findViewById(R.id.rv_audio_list)).getChildAt(0).performClick();
-        host.handOn();
+        host.tapRow(main, 0);
         assertEquals("تعذر تشغيل هذا الملف", ShadowToast.getTextOfLatestToast());
         assertFalse(MusicService.isPlayingNow());
     }
@@ -152,8 +147,7 @@ public class PlaybackTest {
         Host host = new Host(temp.getRoot());
         host.wav("a.wav", 5, "Alpha", "A", null);
         MainActivity main = host.scan().launch();
-        ((RecyclerView) main.findViewById(R.id.rv_audio_list)).getChildAt(0).performClick();
-        host.handOn();
+        host.tapRow(main, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.cv_mini_player).getVisibility());
         MusicService service = host.service.get();
         send(host, MusicService.ACTION_STOP_SERVICE);

@@ -13,8 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -37,8 +35,7 @@ public class PlayerScreenTest {
         host.wav("1.wav", 10, "One", "Uno", null);
         host.wav("2.wav", 10, "Two", "Dos", null);
         MainActivity main = host.scan().launch();
-        ((RecyclerView) main.findViewById(R.id.rv_audio_list)).getChildAt(0).performClick();
-        return host.handOn().player();
+        return host.tapRow(main, 0).player();
     }
 
     private static void wait(int ms) {
