@@ -32,7 +32,7 @@ public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
 
     /** Registers the provider for the folder's audio files and hands them to the decoder. */
-    public static MediaStoreProvider install(File folder) {
+    public static void install(File folder) {
         MediaStoreProvider provider =
                 Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
         provider.scan(folder);
@@ -46,7 +46,6 @@ public class MediaStoreProvider extends ContentProvider {
             AudioTags tags = file == null ? null : AudioTags.read(file);
             return tags == null ? null : new ShadowMediaPlayer.MediaInfo(tags.durationMs, 0);
         });
-        return provider;
     }
 
     @Override
