@@ -112,7 +112,12 @@ final class Host {
 
     /** Runs the main looper through one frame, so views are laid out and drawn. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        elapse(20);
+    }
+
+    /** Lets the given time pass on the main looper. */
+    static void elapse(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Hands every started service intent to the one MusicService and every activity to its own. */

@@ -10,13 +10,11 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -65,7 +63,7 @@ public class NotificationTest {
     @Test
     public void mediaNotificationShowsTheTrackAndItsButtonsCommandTheService() throws Exception {
         playFirst();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Host.elapse(2000);
         MusicService.toggleFromOutside(context);
         host.handOn();
         Notification notification = shown();
@@ -115,7 +113,7 @@ public class NotificationTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> unknown);
         MusicService.nextFromOutside(context);
         host.handOn();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Host.elapse(500);
         MusicService.shuffleFromOutside(context);
         host.handOn();
         ProgressBar bar = apply(shown().contentView, context).findViewById(R.id.progress_notif_small);

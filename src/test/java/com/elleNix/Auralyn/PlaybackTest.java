@@ -11,13 +11,11 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -64,7 +62,7 @@ public class PlaybackTest {
         assertTrue(MusicService.isPlayingNow());
         assertEquals(3000, MusicService.getDurationMs());
         assertEquals(1, host.activities.size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Host.elapse(3100);
         assertEquals(0, MusicService.currentPosition);
         assertTrue(MusicService.isPlayingNow());
         assertEquals(2000, MusicService.getDurationMs());
@@ -74,7 +72,7 @@ public class PlaybackTest {
     public void repeatReplaysTheSameTrackAtItsEnd() throws Exception {
         Host host = play(1, 2, 2, 2);
         send(host, MusicService.ACTION_REPEAT);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Host.elapse(2100);
         assertEquals(1, MusicService.currentPosition);
         assertTrue(MusicService.isPlayingNow());
     }
@@ -123,7 +121,7 @@ public class PlaybackTest {
         list.add(new MusicService.AudioModel(1, "A", "A", 0, null, uri));
         MusicService.startAndPlay(context, list, 0);
         host.handOn();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Host.elapse(1500);
         assertTrue(MusicService.getCurrentPositionMs() >= 1500);
         send(host, MusicService.ACTION_SEEK);
         assertTrue(MusicService.getCurrentPositionMs() < 100);

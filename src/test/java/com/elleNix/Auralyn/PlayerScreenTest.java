@@ -6,14 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,10 +34,6 @@ public class PlayerScreenTest {
         return host.tapRow(main, 0).player();
     }
 
-    private static void wait(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private void tap(View screen, int id) {
         screen.findViewById(id).performClick();
         host.handOn();
@@ -58,7 +50,7 @@ public class PlayerScreenTest {
         assertEquals("00:10", text(screen, R.id.tv_time_total));
         assertEquals("00:00", text(screen, R.id.tv_time_current));
         assertEquals(R.drawable.ic_pause, icon(screen, R.id.btn_play_pause));
-        wait(1500);
+        Host.elapse(1500);
         assertEquals("00:01", text(screen, R.id.tv_time_current));
         assertEquals(-17f, arm.getRotation(), 0.01);
         float turned = disc.getRotation();
@@ -67,10 +59,10 @@ public class PlayerScreenTest {
         tap(screen, R.id.btn_play_pause);
         assertFalse(MusicService.isPlayingNow());
         assertEquals(R.drawable.ic_play, icon(screen, R.id.btn_play_pause));
-        wait(1000);
+        Host.elapse(1000);
         assertEquals(-31f, arm.getRotation(), 0.01);
         float stopped = disc.getRotation();
-        wait(500);
+        Host.elapse(500);
         assertEquals(stopped, disc.getRotation(), 0);
 
         tap(screen, R.id.btn_next);
