@@ -34,8 +34,9 @@ final class AudioTags {
         AudioFile audio = AudioFileIO.read(file);
         Tag tag = audio.getTag();
         String name = file.getName();
-        String tagTitle = tag == null ? "" : tag.getFirst(FieldKey.TITLE);
-        String tagArtist = tag == null ? "" : tag.getFirst(FieldKey.ARTIST);
+        // RIFF INFO texts come with their terminating NULs, which a device's scanner drops.
+        String tagTitle = tag == null ? "" : tag.getFirst(FieldKey.TITLE).replace("\0", "");
+        String tagArtist = tag == null ? "" : tag.getFirst(FieldKey.ARTIST).replace("\0", "");
         Artwork artwork = tag == null ? null : tag.getFirstArtwork();
         title = tagTitle.isEmpty() ? name.replaceFirst("\\.[^.]*$", "") : tagTitle;
         artist = tagArtist.isEmpty() ? "<unknown>" : tagArtist;
