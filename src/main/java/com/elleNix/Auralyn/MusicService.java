@@ -455,8 +455,11 @@ public class MusicService extends Service {
                     // setDataSource(FileDescriptor) lets the caller close the descriptor once it
                     // returns. That is why the stream here, and the ParcelFileDescriptor below,
                     // are closed before prepare.
-                    mediaPlayer.setDataSource(inputStream.getFD());
-                    inputStream.close();
+                    try {
+                        mediaPlayer.setDataSource(inputStream.getFD());
+                    } finally {
+                        inputStream.close();
+                    }
                     mediaPlayer.prepare();
                     prepared = true;
                 }
@@ -472,8 +475,11 @@ public class MusicService extends Service {
                 // If the resolver returns no descriptor, prepared stays false. Nothing plays, and
                 // no toast is shown.
                 if (descriptor != null) {
-                    mediaPlayer.setDataSource(descriptor.getFileDescriptor());
-                    descriptor.close();
+                    try {
+                        mediaPlayer.setDataSource(descriptor.getFileDescriptor());
+                    } finally {
+                        descriptor.close();
+                    }
                     mediaPlayer.prepare();
                     prepared = true;
                 }
@@ -498,16 +504,25 @@ public class MusicService extends Service {
                 // يجب استدعاء startForeground بعد startForegroundService حتى لا يسبب ANR.
                 startForeground(1, buildNotification(true));
                 sendUiRefreshBroadcast();
+            } else {
+                updateNotification();
             }
         } catch (Exception e) {
-            // Any exception while preparing from both sources ends up here.
+            // Any exception while preparing from both sources ends up here. The service still
+            // goes foreground, as startForegroundService requires.
             Toast.makeText(this, "تعذر تشغيل هذا الملف", Toast.LENGTH_SHORT).show();
+            updateNotification();
         }
     }
 
     private void togglePlayPause() {
-        // With no player there is nothing to resume, so the notification is not refreshed either.
-        if (mediaPlayer == null) return;
+        // With no player there is nothing to resume. The service goes foreground, as
+        // startForegroundService requires, and stops at once.
+        if (mediaPlayer == null) {
+            updateNotification();
+            stopPlaybackAndService();
+            return;
+        }
         try {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -521,7 +536,11 @@ public class MusicService extends Service {
     }
 
     private void playNext() {
-        if (globalAudioList == null || globalAudioList.isEmpty()) return;
+        if (globalAudioList == null || globalAudioList.isEmpty()) {
+            updateNotification();
+            stopPlaybackAndService();
+            return;
+        }
 
         // The loop rejects the current index. It therefore needs at least two items, or it could
         // not finish; a one-item list takes the sequential branch and replays index 0.
@@ -544,7 +563,11 @@ public class MusicService extends Service {
     }
 
     private void playPrev() {
-        if (globalAudioList == null || globalAudioList.isEmpty()) return;
+        if (globalAudioList == null || globalAudioList.isEmpty()) {
+            updateNotification();
+            stopPlaybackAndService();
+            return;
+        }
 
         // Previous under shuffle is another random pick, not the track that played before.
         if (isShuffle && globalAudioList.size() > 1) {
@@ -574,6 +597,9 @@ public class MusicService extends Service {
                 mediaPlayer.seekTo(seekTo);
                 updateNotification();
                 sendUiRefreshBroadcast();
+            } else {
+                updateNotification();
+                stopPlaybackAndService();
             }
         } catch (Exception ignored) {
         }

@@ -3,6 +3,7 @@ package com.elleNix.Auralyn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,21 @@ public class PlaybackTest {
         host.tapRow(main, 0);
         assertEquals("تعذر تشغيل هذا الملف", ShadowToast.getTextOfLatestToast());
         assertFalse(MusicService.isPlayingNow());
+        assertNotNull(shadowOf(host.service.get()).getLastForegroundNotification());
+    }
+
+    @Test
+    public void controlsWithoutATrackGoForegroundAndStop() throws Exception {
+        Host host = new Host(temp.getRoot());
+        Runnable[] controls = {() -> MusicService.toggleFromOutside(context),
+                () -> MusicService.seekFromOutside(context, 1000),
+                () -> MusicService.nextFromOutside(context), () -> MusicService.prevFromOutside(context)};
+        for (Runnable control : controls) {
+            control.run();
+            host.handOn();
+            assertEquals(1, shadowOf(host.service.get()).getLastForegroundNotificationId());
+            assertTrue(shadowOf(host.service.get()).isStoppedBySelf());
+        }
     }
 
     @Test
