@@ -378,7 +378,7 @@ private void executeMainActionWithAd(final Runnable action) {
 			}
 		};
 
-		IntentFilter filter = new IntentFilter("ACTION_AUDIO_STATE_CHANGED");
+		IntentFilter filter = new IntentFilter(MusicService.ACTION_AUDIO_STATE_CHANGED);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// On Android 13 and later the receiver is not exported, so it does not receive this

@@ -516,7 +516,7 @@ public class PlayerActivity extends AppCompatActivity {
 
 		// The action string must match the one MusicService broadcasts, or the screen never
 		// refreshes.
-		IntentFilter filter = new IntentFilter("ACTION_AUDIO_STATE_CHANGED");
+		IntentFilter filter = new IntentFilter(MusicService.ACTION_AUDIO_STATE_CHANGED);
 
 		// API 33 and later take an export flag. Not exported limits the receiver to broadcasts
 		// from inside the app.
