@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// The list is reloaded every time the screen returns. This covers the trip back from the
 		// all-files settings screen, which gives no result callback.
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			if (Environment.isExternalStorageManager()) {
 				loadAudioFiles();
 			}
@@ -401,8 +401,8 @@ private void executeMainActionWithAd(final Runnable action) {
 		// the excess is trimmed equally from each side. A 400x300 source into 120x120 gives scale
 		// 0.4, scaled 160x120, x offset 20, y offset 0.
 		float scale = Math.max(
-				(float) targetWidth / (float) sourceWidth,
-				(float) targetHeight / (float) sourceHeight
+				targetWidth / (float) sourceWidth,
+				targetHeight / (float) sourceHeight
 		);
 
 		int scaledWidth = Math.round(sourceWidth * scale);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -286,7 +287,7 @@ public class MusicService extends Service {
         RectF rect = new RectF(0, 0, width, height);
 
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawRoundRect(rect, radius, radius, paint);
 
         // SRC_IN keeps the cover's pixels only where the white rounded rectangle was drawn, so the
