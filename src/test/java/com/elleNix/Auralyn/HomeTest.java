@@ -150,8 +150,7 @@ public class HomeTest {
         assertEquals(0xFFBFE9E5, color(row, R.id.tv_item_title));
         assertEquals(0xFF8FCBC5, color(row, R.id.tv_item_artist));
         assertEquals(0xFFBFE9E5, color(row, R.id.tv_item_duration));
-        row.performClick();
-        View player = host.handOn().player().getWindow().getDecorView();
+        View player = host.tapRow(main, 0).player().getWindow().getDecorView();
         assertEquals(0xFFBFE9E5, color(player, R.id.tv_player_title));
         assertEquals(0xFF8FCBC5, color(player, R.id.tv_player_artist));
         assertEquals(0xFF8FCBC5, color(player, R.id.tv_time_total));
